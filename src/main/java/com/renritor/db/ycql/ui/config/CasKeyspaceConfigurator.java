@@ -6,6 +6,9 @@ package com.renritor.db.ycql.ui.config;
 
 import com.renritor.db.ycql.model.CasKeyspace;
 
+import java.util.Map;
+
+import org.jkiss.dbeaver.model.edit.DBECommandContext;
 import org.jkiss.dbeaver.model.edit.DBEObjectConfigurator;
 import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
 
@@ -15,7 +18,7 @@ import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
  */
 public class CasKeyspaceConfigurator implements DBEObjectConfigurator<CasKeyspace> {
     @Override
-    public CasKeyspace configureObject(DBRProgressMonitor monitor, Object dataSource, CasKeyspace keyspace) {
+    public CasKeyspace configureObject(DBRProgressMonitor monitor, DBECommandContext commandContext, Object dataSource, CasKeyspace keyspace, Map<String, Object> options) {
 
         // Do nothing. Just return
         return keyspace;

@@ -13,7 +13,7 @@ public class CasUIMessages extends NLS {
 	 * Base name of the properties bundle, looked up with this class's loader, so it must match the
 	 * package and base name of the resource files.
 	 */
-	private static final String BUNDLE_NAME = "com.renritor.db.ycql.ui.internal.CasResources"; //$NON-NLS-1$
+	private static final String BUNDLE_NAME = "com.renritor.db.ycql.ui.internal.YcqlResources"; //$NON-NLS-1$
 
 	/**
 	 * Field names are the message keys. Renaming a field without renaming its key in the bundle

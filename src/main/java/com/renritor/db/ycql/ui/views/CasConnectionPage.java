@@ -227,6 +227,6 @@ public class CasConnectionPage extends ConnectionPageWithAuth implements IDialog
     @Override
     public IDialogPage[] getDialogPages(boolean extrasOnly, boolean forceCreate) {
         // Both flags are ignored, and every call returns one newly created socket settings page.
-        return new IDialogPage[] { new CasSocketSettingsPage() };
+        return new IDialogPage[] { new YcqlSocketSettingsPage(site.getDriver().getFullName()) };
     }
 }

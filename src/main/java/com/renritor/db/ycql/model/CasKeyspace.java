@@ -1,0 +1,7 @@
+package com.renritor.db.ycql.model;
+
+/**
+ * A keyspace of the earlier version, the type of object that CasKeyspaceConfigurator sets up.
+ */
+public class CasKeyspace {
+}
