@@ -93,8 +93,11 @@ public class HostExample implements ConnectionPageSite {
             .parse(HostExample.class.getResourceAsStream("/plugin.xml")).getElementsByTagName("extension");
         for (int i = 0; i < extensions.getLength(); i++) {
             Element extension = (Element) extensions.item(i);
+            if (!point.equals(extension.getAttribute("point"))) {
+                continue;
+            }
             NodeList elements = extension.getElementsByTagName("*");
-            for (int k = 0; point.equals(extension.getAttribute("point")) && k < elements.getLength(); k++) {
+            for (int k = 0; k < elements.getLength(); k++) {
                 if (((Element) elements.item(k)).hasAttribute("class")) {
                     return (Element) elements.item(k);
                 }
