@@ -106,9 +106,13 @@ public class HostExample implements ConnectionPageSite {
         throw new IllegalArgumentException("Nothing registered at " + point);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> T create(String point) throws Exception {
-        return (T) Class.forName(registered(point).getAttribute("class")).getDeclaredConstructor().newInstance();
+        return create(registered(point));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T create(Element registered) throws Exception {
+        return (T) Class.forName(registered.getAttribute("class")).getDeclaredConstructor().newInstance();
     }
 
     @Override
@@ -144,10 +148,10 @@ public class HostExample implements ConnectionPageSite {
         mainPage.setSite(this);
         pages.add(mainPage);
         for (IDialogPage page : ((IDialogPageProvider) mainPage).getDialogPages(false, true)) {
+            ((ConnectionPageAbstract) page).setSite(this);
             pages.add((ConnectionPageAbstract) page);
         }
         for (ConnectionPageAbstract page : pages) {
-            page.setSite(this);
             page.createControl(folder);
             TabItem tab = new TabItem(folder, SWT.NONE);
             tab.setText(Objects.requireNonNullElse(page.getTitle(), "Main"));
@@ -195,7 +199,7 @@ public class HostExample implements ConnectionPageSite {
         try {
             Element dynamic = registered("org.eclipse.ui.menus");
             MenuManager menu = new MenuManager(((Element) dynamic.getParentNode()).getAttribute("label"));
-            menu.add((IContributionItem) create("org.eclipse.ui.menus"));
+            menu.add((IContributionItem) create(dynamic));
             menuBar.add(menu);
             tracePanel = create("org.jkiss.dbeaver.resultSetPanel");
         } catch (Exception e) {
