@@ -192,8 +192,12 @@ public class CasQueryTracePanel implements IResultSetPanel {
                         // happens before the hand-off to the UI thread.
                         queryTrace.getEvents();
                         // Widgets may only be changed on the UI thread; syncExec runs the load
-                        // there and waits for it to finish.
-                        UIUtils.syncExec(() -> loadQueryTrace(queryTrace));
+                        // there and waits for it to finish, unless a newer trace replaced this one.
+                        UIUtils.syncExec(() -> {
+                            if (lastTrace == trace) {
+                                loadQueryTrace(queryTrace);
+                            }
+                        });
                     } catch (Exception e) {
                         return GeneralUtils.makeExceptionStatus(e);
                     }

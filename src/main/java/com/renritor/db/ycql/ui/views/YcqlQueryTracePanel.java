@@ -120,7 +120,7 @@ public class YcqlQueryTracePanel extends ResultSetPanelBase {
                 eventsTable.removeAll();
                 ExecutionInfo ei = ((YcqlQueryTrace) trace).getExecutionInfo();
                 if (ei.getStatement() != null) {
-                    textQueriesHost.setText(ei.getStatement().getNode() == null ? "N/A" : ei.getRequest().getNode().getDatacenter());
+                    textQueriesHost.setText(ei.getCoordinator() == null ? "N/A" : ei.getCoordinator().getEndPoint().toString());
                     textConsistencyLevel.setText(ei.getStatement().getConsistencyLevel() == null ? "N/A" : ei.getStatement().getConsistencyLevel().name());
                     ei.getStatement();
                 }
@@ -166,8 +166,13 @@ public class YcqlQueryTracePanel extends ResultSetPanelBase {
                                 return Status.OK_STATUS;
                             }
                             queryTrace.getEvents();
-                            // SWT widgets may only be touched on the UI thread.
-                            UIUtils.syncExec(() -> loadQueryTrace(queryTrace));
+                            // SWT widgets may only be touched on the UI thread. A trace that a
+                            // newer one has replaced meanwhile is not loaded.
+                            UIUtils.syncExec(() -> {
+                                if (lastTrace == trace) {
+                                    loadQueryTrace(queryTrace);
+                                }
+                            });
                             return Status.OK_STATUS;
                         } catch (Exception e) {
                             return GeneralUtils.makeExceptionStatus(e);

@@ -181,10 +181,11 @@ public class YcqlSocketSettingsPage extends ConnectionPageAbstract {
         if (!translatorsFound) {
             translatorsFound = true;
             try {
-                // Clears the combo items before the search fills them; the text set by
-                // loadSettings is a separate value in a drop-down combo and need not be one of the
-                // items.
+                // Clears the combo items before the search fills them; removeAll also clears the
+                // text, so the one set by loadSettings is put back.
+                String translatorClass = addressTranslatorCombo.getText();
                 addressTranslatorCombo.removeAll();
+                addressTranslatorCombo.setText(translatorClass);
                 DriverClassFindJob finder = new DriverClassFindJob(getSite().getDriver(), AddressTranslator.class.getName(), true);
                 // Runs the class search as a forked, cancelable job; the combo is filled only
                 // after it returns.

@@ -10,9 +10,12 @@ import com.datastax.oss.driver.api.core.cql.ExecutionInfo;
 import com.datastax.oss.driver.api.core.cql.QueryTrace;
 import com.datastax.oss.driver.api.core.cql.Statement;
 import com.datastax.oss.driver.api.core.cql.TraceEvent;
+import com.datastax.oss.driver.api.core.metadata.Node;
+import com.datastax.oss.driver.internal.core.metadata.DefaultEndPoint;
 import com.renritor.db.ycql.exec.YcqlQueryTrace;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,11 +83,12 @@ class YcqlQueryTracePanelTest {
     }
 
     /**
-     * A double of the driver's execution info of a statement run at QUORUM.
+     * A double of the driver's execution info of a statement run at QUORUM on 127.0.0.1:9042.
      */
     private static YcqlQueryTrace trace(UUID tracingId, CompletableFuture<QueryTrace> queryTrace) {
         Map<String, Object> answers = new HashMap<>();
         answers.put("getStatement", fake(Map.of("getConsistencyLevel", DefaultConsistencyLevel.QUORUM), Statement.class));
+        answers.put("getCoordinator", fake(Map.of("getEndPoint", new DefaultEndPoint(new InetSocketAddress("127.0.0.1", 9042))), Node.class));
         answers.put("getQueryTraceAsync", queryTrace);
         if (tracingId != null) {
             answers.put("getTracingId", tracingId);
@@ -109,7 +113,7 @@ class YcqlQueryTracePanelTest {
         assertEquals(List.of("Reading", "10", InetAddress.getLoopbackAddress().toString(), "thread-1"),
             List.of(events.getItem(1).getText(0), events.getItem(1).getText(1), events.getItem(1).getText(2), events.getItem(1).getText(3)));
         List<Text> infoTexts = find(editor, Text.class);
-        assertEquals("QUORUM", infoTexts.get(infoTexts.size() - 1).getText());
+        assertEquals(List.of("/127.0.0.1:9042", "QUORUM"), infoTexts.stream().map(Text::getText).toList().subList(infoTexts.size() - 2, infoTexts.size()));
     }
 
     @Test

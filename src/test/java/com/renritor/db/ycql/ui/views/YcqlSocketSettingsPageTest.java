@@ -87,13 +87,16 @@ class YcqlSocketSettingsPageTest {
     }
 
     @Test
-    void shownPageListsTranslatorsOfTheDriverLibrary() throws Exception {
+    void shownPageListsTranslatorsOfTheDriverLibraryAndKeepsTheStoredOne() throws Exception {
         HostExample host = new HostExample();
+        host.configuration.getProviderProperties().put("cas.net.tcpAddressTranslator", "my.Translator");
         TabFolder folder = find(host.openConnectionDialog(display), TabFolder.class).get(0);
         folder.setSelection(1);
         select(folder);
 
         assertTrue(Arrays.asList(find(socketPage(host), Combo.class).get(0).getItems())
             .contains("com.datastax.oss.driver.internal.core.addresstranslation.PassThroughAddressTranslator"));
+        select(host.okButton);
+        assertEquals("my.Translator", host.configuration.getProviderProperties().get("cas.net.tcpAddressTranslator"));
     }
 }
