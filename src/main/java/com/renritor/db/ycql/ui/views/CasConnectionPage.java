@@ -212,7 +212,7 @@ public class CasConnectionPage extends ConnectionPageWithAuth implements IDialog
         connectionInfo.setProviderProperty("@dbeaver-enable.query.trace@", String.valueOf(enableQueryTraceButton.getSelection()));
         // The options and the level are stored as strings, the same form that loadSettings parses
         // back.
-        connectionInfo.setProviderProperty("@dbeaver-default.consistency.level@", String.valueOf(defConsistencyLevel.getText()));
+        connectionInfo.setProviderProperty("@dbeaver-default.consistency.level@", defConsistencyLevel.getText());
         // Called after this page's own fields are written; the inherited auth and driver settings
         // are left to the superclass.
         super.saveSettings(dataSource);

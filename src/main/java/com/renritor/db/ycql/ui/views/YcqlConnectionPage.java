@@ -206,7 +206,7 @@ public class YcqlConnectionPage extends ConnectionPageWithAuth implements IDialo
             // Saved even when blank, so clearing the field stores an empty value.
             connectionInfo.setProviderProperty("@dbeaver-cas.net.datacenter@", datacenterText.getText().trim());
         }
-        connectionInfo.setProviderProperty("@dbeaver-default.consistency.level@", String.valueOf(defConsistencyLevel.getText()));
+        connectionInfo.setProviderProperty("@dbeaver-default.consistency.level@", defConsistencyLevel.getText());
         // Host, port and database name are set on the configuration before the base class saves
         // its own settings.
         super.saveSettings(dataSource);

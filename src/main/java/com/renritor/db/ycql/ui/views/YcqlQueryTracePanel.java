@@ -122,7 +122,6 @@ public class YcqlQueryTracePanel extends ResultSetPanelBase {
                 if (ei.getStatement() != null) {
                     textQueriesHost.setText(ei.getCoordinator() == null ? "N/A" : ei.getCoordinator().getEndPoint().toString());
                     textConsistencyLevel.setText(ei.getStatement().getConsistencyLevel() == null ? "N/A" : ei.getStatement().getConsistencyLevel().name());
-                    ei.getStatement();
                 }
                 // The trace is read in a background job so the UI thread never waits on the
                 // network fetch.
