@@ -53,9 +53,9 @@ public class CasQueryTracePanel implements IResultSetPanel {
      * The last trace displayed, compared by reference in refresh.
      */
     private CasQueryTrace lastTrace;
-    private Text textQueriesHost;
+    private Text textQueriedHost;
     private Text textConsistencyLevel;
-    private Table thTable;
+    private Table triedHostsTable;
 
     @Override
     public Control createContents(IResultSetPresentation presentation, Composite parent) {
@@ -84,13 +84,13 @@ public class CasQueryTracePanel implements IResultSetPanel {
         infoPH.setLayout(new GridLayout(2, false));
         infoTab.setControl(infoPH);
 
-        textQueriesHost = UIUtils.createLabelText(infoPH, "Queried host", "",
+        textQueriedHost = UIUtils.createLabelText(infoPH, "Queried host", "",
             SWT.READ_ONLY,
             new GridData(GridData.FILL_HORIZONTAL));
         UIUtils.createControlLabel(infoPH, "Tried hosts");
         // Lists each host the driver tried for the query, one row per host.
-        thTable = new Table(infoPH, SWT.BORDER | SWT.FULL_SELECTION);
-        thTable.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+        triedHostsTable = new Table(infoPH, SWT.BORDER | SWT.FULL_SELECTION);
+        triedHostsTable.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         textConsistencyLevel = UIUtils.createLabelText(infoPH, "Consistency level", "",
             SWT.READ_ONLY,
@@ -140,16 +140,16 @@ public class CasQueryTracePanel implements IResultSetPanel {
             // Both tables are cleared first; the Events table stays empty until the job delivers
             // the events.
             eventsTable.removeAll();
-            this.thTable.removeAll();
+            this.triedHostsTable.removeAll();
 
             final ExecutionInfo ei = ((CasQueryTrace) trace).getExecutionInfo();
             // N/A is shown when the driver recorded no queried host or no achieved consistency
             // level.
-            textQueriesHost.setText(ei.getQueriedHost() == null ? "N/A" : ei.getQueriedHost().toString());
+            textQueriedHost.setText(ei.getQueriedHost() == null ? "N/A" : ei.getQueriedHost().toString());
             textConsistencyLevel.setText(ei.getAchievedConsistencyLevel() == null ? "N/A" : ei.getAchievedConsistencyLevel().toString());
 
             for (Host host : ei.getTriedHosts()) {
-                final TableItem item = new TableItem(this.thTable, SWT.NONE);
+                final TableItem item = new TableItem(this.triedHostsTable, SWT.NONE);
                 item.setText(host.toString());
             }
 

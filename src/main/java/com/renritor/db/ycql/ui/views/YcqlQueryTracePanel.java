@@ -44,7 +44,7 @@ public class YcqlQueryTracePanel extends ResultSetPanelBase {
     private IResultSetPresentation presentation;
     private Table eventsTable;
     private YcqlQueryTrace lastTrace;
-    private Text textQueriesHost;
+    private Text textQueriedHost;
     private Text textConsistencyLevel;
 
     @Override
@@ -72,7 +72,7 @@ public class YcqlQueryTracePanel extends ResultSetPanelBase {
         Composite infoPH = new Composite(traceFolders, SWT.NONE);
         infoPH.setLayout(new GridLayout(2, false));
         infoTab.setControl(infoPH);
-        textQueriesHost = UIUtils.createLabelText(infoPH, YcqlUIMessages.query_trace_queried_host, "", SWT.READ_ONLY, new GridData(GridData.FILL_HORIZONTAL));
+        textQueriedHost = UIUtils.createLabelText(infoPH, YcqlUIMessages.query_trace_queried_host, "", SWT.READ_ONLY, new GridData(GridData.FILL_HORIZONTAL));
         textConsistencyLevel = UIUtils.createLabelText(infoPH, YcqlUIMessages.query_trace_consistency_level, "", SWT.READ_ONLY, new GridData(GridData.FILL_HORIZONTAL));
 
         traceFolders.setSelection(0);
@@ -120,7 +120,7 @@ public class YcqlQueryTracePanel extends ResultSetPanelBase {
                 eventsTable.removeAll();
                 ExecutionInfo ei = ((YcqlQueryTrace) trace).getExecutionInfo();
                 if (ei.getStatement() != null) {
-                    textQueriesHost.setText(ei.getCoordinator() == null ? "N/A" : ei.getCoordinator().getEndPoint().toString());
+                    textQueriedHost.setText(ei.getCoordinator() == null ? "N/A" : ei.getCoordinator().getEndPoint().toString());
                     textConsistencyLevel.setText(ei.getStatement().getConsistencyLevel() == null ? "N/A" : ei.getStatement().getConsistencyLevel().name());
                 }
                 // The trace is read in a background job so the UI thread never waits on the

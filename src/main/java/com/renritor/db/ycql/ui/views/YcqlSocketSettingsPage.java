@@ -191,8 +191,8 @@ public class YcqlSocketSettingsPage extends ConnectionPageAbstract {
                 // after it returns.
                 getSite().getRunnableContext().run(true, true, finder);
 
-                for (String classNames : finder.getDriverClassNames()) {
-                    addressTranslatorCombo.add(classNames);
+                for (String className : finder.getDriverClassNames()) {
+                    addressTranslatorCombo.add(className);
                 }
             } catch (Throwable e) {
                 log.error(e);
